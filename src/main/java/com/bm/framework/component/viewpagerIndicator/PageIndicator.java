@@ -1,0 +1,14 @@
+package com.bm.framework.component.viewpagerIndicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * An indicator bound to a ViewPager that also receives the pager's page-change callbacks.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+     void setViewPager(ViewPager view);
+     void setViewPager(ViewPager view, int initialPosition);
+     void notifyDataSetChanged();
+     void setCurrentItem(int item);
+     void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+}
