@@ -68,7 +68,7 @@ public class MainFragmentActivity extends BmFragmentActivity {
             // registered.
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag_array[mTabHost.getCurrentTab()]);
             if ("com.dravezo.action.checkUpdate".equals(intent.getAction())) {
-
+                checkUpdate();
             } else if ("com.dravezo.action.remindList".equals(intent.getAction())) {
                 if (fragment instanceof IndexFragment) {
                     IndexFragment indexFragment = (IndexFragment) fragment;

@@ -289,7 +289,7 @@ public class SquareDetailActivity extends BmActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(event.getAction() == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			goParent(null);
 		}
 		return super.onKeyDown(keyCode, event);
@@ -300,6 +300,7 @@ public class SquareDetailActivity extends BmActivity{
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("square", mDetailEntity);
 		intent.putExtras(bundle);
+		setResult(292, intent);
 		finish();
 	}
 }

@@ -3,6 +3,8 @@ package com.dravezo.base;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bm.framework.base.BmApplication;
+import com.bm.framework.http.BmHttpClient;
+import com.dravezo.R;
 
 public class BaseApplication extends BmApplication {
 
@@ -15,6 +17,7 @@ public class BaseApplication extends BmApplication {
     public void onCreate() {
         setImageCacheDir("jcy");
         super.onCreate();
+        BmHttpClient.getInstance(getString(R.string.server_url));	//服务器地址
         JPushInterface.setDebugMode(true); 	//设置开启日志,发布时请关闭日志
         JPushInterface.init(this);     		//初始化 JPush
     }

@@ -1,0 +1,32 @@
+package com.dravezo.entity;
+
+import com.bm.framework.base.BmEntity;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import org.json.JSONObject;
+
+@JsonIgnoreProperties(ignoreUnknown=true)
+public class FaqEntity extends BmEntity {
+	private String question;
+	private String answer;
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
+
+
+	@Override
+	public FaqEntity initWithJson(JSONObject responseObj) {
+		try {
+			FaqEntity res = parseResponse(responseObj.toString(), FaqEntity.class);
+			return res;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return this;
+	}
+}
