@@ -110,6 +110,7 @@ public class MainFragmentActivity extends BmFragmentActivity {
             int page = bundle.getInt("page", 0);
             if (mTabHost != null) {
                 mTabHost.setCurrentTab(tab);
+                getSupportFragmentManager().executePendingTransactions();
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag_array[mTabHost.getCurrentTab()]);
                 if (fragment instanceof OrderFragment) {
                     ((OrderFragment) fragment).setCurrentPage(page);

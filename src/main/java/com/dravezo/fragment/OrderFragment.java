@@ -142,6 +142,8 @@ public class OrderFragment extends BmFragment {
 	 * 分页
 	 */
 	private void init() {
+		// The view and pages are kept while the tab is away, so a return to the tab builds nothing.
+		if (!mListFragments.isEmpty()) return;
 		mSearchLinear.setVisibility(View.VISIBLE);
 		// A null key listener makes the field read-only, so a tap goes to doSearch instead of
 		// opening typing.
