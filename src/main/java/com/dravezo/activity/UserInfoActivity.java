@@ -68,7 +68,7 @@ public class UserInfoActivity extends BmActivity{
 		// Any exception from the getters is caught so one bad field does not crash the screen, but
 		// the fields after it stay unset.
 		try {
-			mRealName.setText(userEntity.getRolename());
+			mRealName.setText(userEntity.getNickname());
 			mBankName.setText(userEntity.getBankname());
 			mBankCard.setText(userEntity.getBankcard());
 			mCarNumber.setText(userEntity.getCar_license());
