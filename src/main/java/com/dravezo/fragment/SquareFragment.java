@@ -51,8 +51,8 @@ public class SquareFragment extends BmFragment {
     ImageView mSearchImage;
 
     /**
-     * Next page to request. Reset to 1 before every refresh or search, and advanced only at the
-     * end of setSqures.
+     * Next page to request. Reset to 1 before every refresh or search and when a refresh's reply
+     * arrives, and advanced only at the end of setSqures.
      */
     private int page = 1;
 
@@ -223,6 +223,7 @@ public class SquareFragment extends BmFragment {
     public void setSqures(List<SquareEntity> entities, boolean isDownRefresh) {
         if (isDownRefresh) {
             mListView.setHasMore(true);
+            page = 1;
         }
         if (entities.size() < limit) {
             mListView.setHasMore(false);
