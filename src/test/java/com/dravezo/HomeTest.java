@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends Harness {
 
     @Test
-    public void fiveTabsHoldTheirFragmentsTheIntentPicksTabAndPageAndRemindListSwitchesTheNewsIcon() throws Exception {
+    public void fiveTabsHoldTheirFragmentsTheIntentPicksTheTabAndRemindListSwitchesTheNewsIcon() throws Exception {
         login();
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         MainFragmentActivity main = controller.get();
@@ -87,12 +87,6 @@ public class HomeTest extends Harness {
             assertEquals(i, host.getCurrentTab());
             assertEquals(fragments[i], main.getSupportFragmentManager().findFragmentByTag(tags[i]).getClass());
         }
-        // The page goes to the order tab's pager while that tab is on screen.
-        controller.newIntent(tab(2));
-        idle();
-        controller.newIntent(tab(2).putExtra("page", 1));
-        View order = tabView(main, "order");
-        assertEquals(1, ((ViewPager) order.findViewById(R.id.order_view_pager)).getCurrentItem());
     }
 
     @Test

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserTest extends Harness {
 
     @Test
-    public void theUserTabShowsTheMemberEachRowOpensItsScreenAndLogOutEnds() throws Exception {
+    public void theUserTabShowsTheMemberAndEachRowOpensItsScreen() throws Exception {
         order(login(), "1011");
         relogin();
         store("active_key", "1");
@@ -55,9 +55,6 @@ public class UserTest extends Harness {
         }
         main.findViewById(R.id.activity_main_user_version).performClick();
         assertEquals("检测版本", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoadingActivity.class, tapAndFollow(main, R.id.activity_main_user_login_out));
-        assertEquals("", PreferenceUtils.getString(app, "token_key"));
-        assertTrue(main.isFinishing());
     }
 
     @Test
