@@ -81,6 +81,18 @@ public class HttpTest extends Harness {
     }
 
     @Test
+    public void anEmptyDataReplyReachesOnSuccessAndAnUnreadableOneOnFailure() throws Exception {
+        Recorder empty = new Recorder();
+        String body = "{\"code\":\"20001\",\"message\":\"\",\"content\":{}}";
+        empty.onSuccess(200, null, body, new BmErrorEntity(new JSONObject(body)));
+        assertTrue(empty.success != null && empty.failure == null);
+
+        Recorder html = new Recorder();
+        html.onSuccess(200, null, "<html></html>", new BmErrorEntity());
+        assertEquals("400", html.failure.getCode());
+    }
+
+    @Test
     public void networkErrorsReachOnFailureAs400Or500() {
         Recorder noHost = new Recorder();
         noHost.onFailure(0, null, new UnknownHostException(), null, null);

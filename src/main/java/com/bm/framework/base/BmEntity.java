@@ -19,6 +19,7 @@ public abstract class BmEntity implements Serializable{
 			t = (T) mapper.readValues(new JsonFactory().createParser(response), tClass).next();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return t;
 	}
@@ -31,6 +32,7 @@ public abstract class BmEntity implements Serializable{
 			t = (T) parseResponse(responseStr, tClass);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return t;
 	}

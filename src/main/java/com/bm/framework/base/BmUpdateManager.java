@@ -29,7 +29,7 @@ import java.net.URL;
  */
 public class BmUpdateManager {
 
-	private static Context mContext;
+	private Context mContext;
 	private int sLaytou;
 	private int sProgress;
 	private String updateMsg = "有最新的软件包哦，亲快下载吧~";
@@ -155,7 +155,9 @@ public class BmUpdateManager {
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					if (numread > 0) {
+						count += numread;
+					}
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
 					Message message = mHandler.obtainMessage();
@@ -174,8 +176,10 @@ public class BmUpdateManager {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				downloadDialog.dismiss();
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadDialog.dismiss();
 			}
 
 		}
@@ -187,7 +191,7 @@ public class BmUpdateManager {
 
 	}
 
-	private static void installApk() {
+	private static void installApk(Context context) {
 		File apkfile = new File(savePath + saveFileName);
 		if (!apkfile.exists()) {
 			return;
@@ -195,7 +199,7 @@ public class BmUpdateManager {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 				"application/vnd.android.package-archive");
-		mContext.startActivity(i);
+		context.startActivity(i);
 
 	}
 
@@ -228,7 +232,7 @@ public class BmUpdateManager {
 				break;
 			case DOWN_OVER:
 				downloadDialog.dismiss();
-				installApk();
+				installApk(theActivity);
 				break;
 			default:
 				break;

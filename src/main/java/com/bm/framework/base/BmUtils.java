@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.bm.framework.annotation.BmFormId;
@@ -161,8 +162,8 @@ public class BmUtils {
 			Field filed, String selectedCallback, String noSelectedCallback)
 			throws Exception {
 		Object obj = filed.get(injectedSource);
-		if (obj instanceof View) {
-			((AbsListView) obj)
+		if (obj instanceof AdapterView) {
+			((AdapterView) obj)
 					.setOnItemSelectedListener(new BmEventListener(
 							injectedSource).select(selectedCallback)
 							.noSelect(noSelectedCallback));

@@ -46,10 +46,10 @@ public class BmWebViewHelper {
         Runtime runtime = Runtime.getRuntime();
         String procFolder = context.getCacheDir().getAbsolutePath();
         try {
-            // exec starts the shell command and returns without waiting for it. Only a failure to
-            // start is caught; errors from rm itself go unreported.
-            runtime.exec("rm -r " + procFolder);
-        } catch (IOException e) {
+            // Waits for rm to end, so the cache is gone before the WebView is cleared. Errors from
+            // rm itself go unreported.
+            runtime.exec(new String[] { "rm", "-r", procFolder }).waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

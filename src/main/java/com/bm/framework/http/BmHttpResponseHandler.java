@@ -31,11 +31,12 @@ public class BmHttpResponseHandler<T extends BmEntity> extends BaseJsonHttpRespo
     @Override
     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, BmErrorEntity baseErrorEntity) {
         BmLog.e(rawJsonData);
-        // Bodies with a non-200 status or no envelope trigger neither callback.
+        // A success status other than 200 triggers neither callback.
         if (statusCode == 200 && baseErrorEntity != null) {
             try {
-                // A null code throws here and is swallowed below, so no callback runs.
+                // A null code throws here and is delivered to onFailure below.
                 if (baseErrorEntity.code.equals("20010")
+                        || baseErrorEntity.code.equals("20001")
                         || baseErrorEntity.code.equals("40010")
                         || baseErrorEntity.code.equals("50010")) {
                     //成功
@@ -59,9 +60,10 @@ public class BmHttpResponseHandler<T extends BmEntity> extends BaseJsonHttpRespo
                     onFailure(baseErrorEntity);
                 }
             } catch (Throwable e) {
-                // Exceptions thrown from the overridden callbacks also land here and are only
-                // printed.
+                // Exceptions thrown from the overridden callbacks also land here, and the caller
+                // is told of the failure.
                 e.printStackTrace();
+                onFailure(statusCode, headers, e, rawJsonData, baseErrorEntity);
             }
         }
     }
