@@ -198,7 +198,7 @@ public class AccountTest extends Harness {
         PayWebViewActivity pay = follow(payIntent, PayWebViewActivity.class);
         WebView web = (WebView) pay.findViewById(R.id.activity_webview);
         ShadowWebView shadowWeb = shadowOf(web);
-        assertTrue(shadowWeb.getLastLoadedUrl().startsWith("http://shop.example/?c=pay&a=enrollToPay&imei="));
+        assertTrue(shadowWeb.getLastLoadedUrl().startsWith("https://shop.example/?c=pay&a=enrollToPay&imei="));
         assertTrue(shadowWeb.getLastLoadedUrl().endsWith("&token=" + token));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowWeb.getWebViewClient() instanceof BmWebViewClient);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bm.framework.component.viewpager.InfiniteIndicatorLayout;
+import com.bm.framework.http.BmHttpClient;
 import com.bm.framework.utils.Xianxing;
 import com.dravezo.activity.CommonWebViewActivity;
 import com.dravezo.activity.MainFragmentActivity;
@@ -28,12 +29,14 @@ import com.dravezo.activity.ProductAppointMentActivity;
 import com.dravezo.activity.ProductSpotDetailActivity;
 import com.dravezo.activity.start.RegisterActiveActivity;
 import com.dravezo.activity.start.RegisterAddressActivity;
+import com.dravezo.entity.SpotDetailEntity;
 import com.dravezo.fragment.IndexFragment;
 import com.dravezo.fragment.OrderFragment;
 import com.dravezo.fragment.ProductFragment;
 import com.dravezo.fragment.SquareFragment;
 import com.dravezo.fragment.UserFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +131,16 @@ public class HomeTest extends Harness {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.fragment_index_refresh);
         waitFor(() -> list.getAdapter() != null);
         ListAdapter first = list.getAdapter();
+        pull(refresh);
+        waitFor(() -> list.getAdapter() != first && !refresh.isRefreshing());
+        assertEquals(2, list.getAdapter().getCount());
+        // A refresh that fails stops the spinner too.
+        BmHttpClient.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 30; y <= 1000; y += 10) {
@@ -140,8 +153,6 @@ public class HomeTest extends Harness {
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(refresh.getChildAt(1));
-        waitFor(() -> list.getAdapter() != first && !refresh.isRefreshing());
-        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -235,7 +246,7 @@ public class HomeTest extends Harness {
 
     @Test
     public void theSpotDetailShowsTheSpotTogglesItsFavouriteAndOffersToCallService() throws Exception {
-        login();
+        String token = login();
         ProductSpotDetailActivity detail = start(ProductSpotDetailActivity.class, bundle("id", "101"));
         waitForText((TextView) detail.findViewById(R.id.spot_detail_title), "青山湖湿地公园");
         assertEquals(2, ((InfiniteIndicatorLayout) detail.findViewById(R.id.spot_detail_indicator)).getRealCount());
@@ -260,6 +271,18 @@ public class HomeTest extends Harness {
         Intent dial = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + again.getString(R.string.service_phone), dial.getDataString());
+
+        // A detail without images still shows its name, summary and favourite.
+        api("product", "favourite", "token", token, "sid", "103");
+        JSONObject reply = api("product", "spotDetail", "token", token, "sid", "103").getJSONObject("content");
+        reply.put("images", new JSONArray());
+        SpotDetailEntity bare = new SpotDetailEntity().initWithJson(reply);
+        assertEquals(reply.getString("abstract"), bare.getAbstract());
+        BmHttpClient.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        ProductSpotDetailActivity plain = start(ProductSpotDetailActivity.class, bundle("id", "103"));
+        plain.setDetail(bare);
+        assertEquals(reply.getString("name"), text(plain, R.id.spot_detail_title));
+        assertIcon((ImageView) plain.findViewById(R.id.action_bar_favorite_img), R.mipmap.action_bar_favorite_press);
     }
 
     @Test
@@ -292,6 +315,10 @@ public class HomeTest extends Harness {
         commit.performClick();
         assertEquals("请至少选择一张票!", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(booking));
+        ProductAppointMentActivity unknown = start(ProductAppointMentActivity.class, bundle("id", "999"));
+        waitForToast("景点不存在");
+        unknown.findViewById(R.id.appointment_commit_btn).performClick();
+        assertEquals("请至少选择一张票!", ShadowToast.getTextOfLatestToast());
 
         View adult = list.getChildAt(0);
         View child = list.getChildAt(1);

@@ -75,11 +75,19 @@ public class OrderTest extends Harness {
     public void cancellingAnOrderRemovesItsRow() throws Exception {
         token = login();
         book("101");
+        book("102");
         openOrderTab();
-        waitForRows(0, 1).getChildAt(0).findViewById(R.id.order_cancel).performClick();
-        waitForToast("取消成功");
+        RecyclerView list = waitForRows(0, 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View second = list.getChildAt(1).findViewById(R.id.order_cancel);
+        list.getChildAt(0).findViewById(R.id.order_cancel).performClick();
+        waitForRows(0, 1);
+        // The second row, tapped before the list is laid out again, removes its own order.
+        second.performClick();
         waitForRows(0, 0);
-        assertEquals(1, orders("unfinished").length());
+        assertEquals(2, orders("unfinished").length());
     }
 
     @Test

@@ -41,6 +41,11 @@ public class SquareTest extends Harness {
         addPosts(6);
         MainFragmentActivity main = openSquare(5);
         assertNotNull(findText(laidOut(main), "帖子5"));
+        // A failed load-more hands the footer back for another try.
+        BmHttpClient.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        findText(laidOut(main), "加载更多").performClick();
+        waitFor(() -> findText(laidOut(main), "加载更多") != null);
+        BmHttpClient.getInstance().setBaseUrl(baseUrl());
         findText(laidOut(main), "加载更多").performClick();
         waitForToast("已经全部加载完成");
         // page 2 follows page 1: the two seeded posts come right after 帖子0

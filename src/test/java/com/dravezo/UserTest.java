@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.framework.http.BmHttpClient;
 import com.bm.framework.utils.PreferenceUtils;
 import com.dravezo.activity.*;
 import com.dravezo.activity.start.*;
@@ -36,7 +37,8 @@ public class UserTest extends Harness {
 
     @Test
     public void theUserTabShowsTheMemberAndEachRowOpensItsScreen() throws Exception {
-        order(login(), "1011");
+        String token = login();
+        order(token, "1011");
         relogin();
         store("active_key", "1");
         Activity main = userTab();
@@ -55,6 +57,9 @@ public class UserTest extends Harness {
         }
         main.findViewById(R.id.activity_main_user_version).performClick();
         assertEquals("检测版本", ShadowToast.getTextOfLatestToast());
+        order(token, "1011");
+        leaveAndReturn(main);
+        waitForText((TextView) main.findViewById(R.id.activity_main_user_amount), "12.00");
     }
 
     @Test
@@ -66,6 +71,8 @@ public class UserTest extends Harness {
         assertEquals("李四", text(main, R.id.activity_main_user_username));
         assertEquals("2027-01-01 到期", text(main, R.id.expire_date_text));
         assertEquals(View.GONE, main.findViewById(R.id.activity_main_user_how).getVisibility());
+        assertEquals("激活", text(main, R.id.activity_main_user_amount));
+        leaveAndReturn(main);
         assertEquals("激活", text(main, R.id.activity_main_user_amount));
         assertEquals(RegisterActiveActivity.class, tapAndFollow(main, R.id.activity_main_user_amount));
         store("pay_key", "0");
@@ -132,6 +139,11 @@ public class UserTest extends Harness {
         waitFor(rows(list, 10));
         assertEquals("加载更多", footer(list).getText().toString());
         assertNull(ShadowToast.getLatestToast());
+        // A failed load-more hands the footer back for another try.
+        BmHttpClient.getInstance().setBaseUrl("http://127.0.0.1:1/");
+        footer(list).performClick();
+        waitFor(() -> "加载更多".equals(footer(list).getText().toString()));
+        BmHttpClient.getInstance().setBaseUrl(baseUrl());
         footer(list).performClick();
         waitFor(rows(list, 12));
         assertEquals("已经全部加载完成", ShadowToast.getTextOfLatestToast());
@@ -337,6 +349,15 @@ public class UserTest extends Harness {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         idle();
         return main;
+    }
+
+    /** Another tab, then the user tab again: the fragment pauses and resumes. */
+    private static void leaveAndReturn(Activity main) {
+        FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(0);
+        idle();
+        host.setCurrentTab(4);
+        idle();
     }
 
     private int noticePage(String flag) {

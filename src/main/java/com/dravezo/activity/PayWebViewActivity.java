@@ -54,13 +54,13 @@ public class PayWebViewActivity extends BmWebViewActivity{
         
         BmWebViewHelper mHelper = getWebViewHelper();
         mHelper.settingWebView();
-        mHelper.setCookies("http://shop.example/");
+        mHelper.setCookies("https://shop.example/");
         
         mWebView.addJavascriptInterface(new WebAppInterface(), "JSInterface");
         mWebView.setWebViewClient(new BmWebViewClient());
         mWebView.setWebChromeClient(new BmChromeClient(this, mWebView, true));
         
-        mWebView.loadUrl("http://shop.example/?c=pay&a=enrollToPay&imei="+ BM.getIMEI() +"&token="
+        mWebView.loadUrl("https://shop.example/?c=pay&a=enrollToPay&imei="+ BM.getIMEI() +"&token="
                 + BM.getString("token_key"));
     }
     

@@ -109,10 +109,10 @@ public class ProductAppointMentActivity extends BmActivity {
         try {
             JSONObject orderObject = new JSONObject();
             orderObject.put("sid", productId);
-            JSONArray goodsArray = mAdapter.getGoodsNumberArray();
+            JSONArray goodsArray = mAdapter == null ? null : mAdapter.getGoodsNumberArray();
             String order = orderObject.toString();
-            String goods = goodsArray.toString();
             if(goodsArray != null && goodsArray.length() > 0){
+                String goods = goodsArray.toString();
                 HttpUtils.doProductSpotOrder(BM.getString("token_key"), order, goods,
                         new BmHttpResponseHandler<GoodsEntity>() {
 

@@ -137,15 +137,15 @@ public class ProductSpotDetailActivity extends BmActivity implements BaseSliderV
         		}
     			mAnimCircleIndicator.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
     			mAnimCircleIndicator.startAutoScroll();
-    			
-    			mSpotTitle.setText(entity.getName());
-    			mSummary.setText(Html.fromHtml(entity.getSummary()));
-        		
-        		if(entity.hasFavorite()){
-        			mFavorite.setImageResource(R.mipmap.action_bar_favorite_press);
-        		}else{
-        			mFavorite.setImageResource(R.mipmap.action_bar_favorite_normal);
-        		}
+    		}
+    		
+    		mSpotTitle.setText(entity.getName());
+    		mSummary.setText(Html.fromHtml(entity.getSummary()));
+    		
+    		if(entity.hasFavorite()){
+    			mFavorite.setImageResource(R.mipmap.action_bar_favorite_press);
+    		}else{
+    			mFavorite.setImageResource(R.mipmap.action_bar_favorite_normal);
     		}
     	}
     }

@@ -149,6 +149,11 @@ public class UserIncomeDetailActivity extends BmActivity{
 			@Override
 			public void onFailure(BmErrorEntity entity) {
 				BM.toast(entity.getMessage());
+				if (isDropDown) {
+					mListView.onDropDownComplete();
+				} else {
+					mListView.onBottomComplete();
+				}
 			}
 
 			@Override

@@ -127,7 +127,7 @@ public class UserModifyInfoActivity extends BmActivity {
                     }
 
                     // All follow-up happens here. onSuccess leaves the screen unchanged, and any
-                    // code without "20" closes nothing and shows no message.
+                    // code without "20" closes nothing and shows the server's message.
                     @Override
                     public void onFailure(BmErrorEntity entity) {
                         // the server reports a successful update through a 20x code here
@@ -142,6 +142,8 @@ public class UserModifyInfoActivity extends BmActivity {
                             userEntity.setCar_license(carNumber);
                             BM.store("user_key", userEntity.getJsonString(userEntity));
                             finish();
+                        } else {
+                            BM.toast(entity.getMessage());
                         }
                     }
 

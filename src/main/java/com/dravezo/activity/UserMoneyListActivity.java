@@ -117,12 +117,13 @@ public class UserMoneyListActivity extends BmActivity {
     }
 
     /**
-     * Full reload from page 1. The list is cleared before the reply arrives, and this path neither
-     * checks nor sets _isLoad.
+     * Full reload from page 1. The list is cleared before the reply arrives, and _isLoad holds
+     * off load-more until it does.
      */
     private void getManufactorList() {
         _page = 1;
         _userMoneyListentities.clear();
+        _isLoad = true;
         HttpUtils.doUserMoneyGetList(BM.getString("token_key"), "" + _page, "" + _limit, new BmHttpResponseHandler<UserMenoyListEntity>() {
             @Override
             public void onStart() {
@@ -131,6 +132,7 @@ public class UserMoneyListActivity extends BmActivity {
 
             @Override
             public void onSuccess(UserMenoyListEntity entity) {
+                _isLoad = false;
                 if (null != entity && null != entity.userMoneyEntities && entity.userMoneyEntities.size() > 0) {
                     _userMoneyListentities.addAll(entity.userMoneyEntities);
                     _manufactorAdapter.notifyDataSetChanged();
@@ -144,6 +146,7 @@ public class UserMoneyListActivity extends BmActivity {
 
             @Override
             public void onFailure(BmErrorEntity entity) {
+                _isLoad = false;
                 super.onFailure(entity);
                 BM.toast(entity.message);
             }

@@ -147,12 +147,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
 
 								@Override
-								public void onFailure(BmErrorEntity entity) {
-									BM.toast(entity.getMessage());
-									if (entity.getMessage().contains("成功")) {
-										// Removes the item at the position captured when this row
-										// was bound.
-										mOrderEntities.remove(position);
+								public void onFailure(BmErrorEntity error) {
+									BM.toast(error.getMessage());
+									if (error.getMessage().contains("成功")) {
+										// Removes the order this row was bound to, wherever it
+										// stands now.
+										mOrderEntities.remove(entity);
 										notifyDataSetChanged();
 									}
 								}

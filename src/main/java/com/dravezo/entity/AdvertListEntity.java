@@ -38,10 +38,10 @@ public class AdvertListEntity extends BmEntity {
 		if ( response != null) {
 			try {
 				parser = new JSONTokener(response);
-				// Only JSONException is handled. For malformed text the list stays unchanged.
+				// For malformed text, or JSON that is not an object, the list stays unchanged.
 				JSONObject reponseObj = (JSONObject) parser.nextValue();
 				initWithJson(reponseObj);
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				e.printStackTrace();
 			}
 		}

@@ -117,7 +117,7 @@ public class SpotDetailEntity extends BmEntity {
 		sid = responseObj.optString("sid");
 		cover = responseObj.optString("cover");
 		name = responseObj.optString("name");
-		_abstract = responseObj.optString("_abstract");
+		_abstract = responseObj.optString("abstract");
 		orignprice = responseObj.optString("orignprice");
 		discprice = responseObj.optString("discprice");
 		summary = responseObj.optString("summary");

@@ -108,7 +108,7 @@ public class WeatherEntity extends BmEntity {
 		JSONArray results = jsonObject.optJSONArray("results");
 		// Only the first result that parses is used; break ends the loop after it, and a
 		// JSONException on one entry is logged before the next entry is tried.
-		for (int i = 0 ; i < results.length() ; ++i) {
+		for (int i = 0 ; results != null && i < results.length() ; ++i) {
 			try {
 				JSONObject result = results.getJSONObject(i);
 				JSONArray weather_data = result.optJSONArray("weather_data");

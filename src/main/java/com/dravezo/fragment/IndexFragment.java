@@ -156,7 +156,7 @@ public class IndexFragment extends BmFragment implements
 	}
 
 	public void setAdvert() {
-		int size = mAdvertEntities.size();
+		int size = mAdvertEntities == null ? 0 : mAdvertEntities.size();
 		if (mAdvertEntities == null || size == 0) {
 			return;
 		}
@@ -213,8 +213,11 @@ public class IndexFragment extends BmFragment implements
 				@Override
 				public void onSuccess(final AdvertListEntity entity) {
 					BmLog.e(entity.toString());
-					// setAdvert touches views, so it is posted to the UI thread; the fragment must
-					// still be attached to an activity when the response arrives.
+					// setAdvert touches views, so it is posted to the UI thread; a reply that
+					// arrives after the fragment left its activity is dropped.
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -246,13 +249,13 @@ public class IndexFragment extends BmFragment implements
 					@Override
 					public void onSuccess(ProductListEntity entity) {
 						mRecommendEntities = entity.productEntities;
-						// The refresh indicator is cleared only on success.
 						_refresh.setRefreshing(false);
 						setRecommends();
 					}
 
 					@Override
 					public void onFailure(BmErrorEntity entity) {
+						_refresh.setRefreshing(false);
 					}
 				});
 	}
@@ -403,7 +406,7 @@ public class IndexFragment extends BmFragment implements
 			// The token is the URL-encoded AES encryption of userId, userFrom and carNumber joined
 			// in that order; the same values also go in the query string unencrypted.
 			String token = URLEncoder.encode(AES.encrypt(userId + userFrom + carNumber, "AES_KEY_16_BYTES"), "utf-8");
-			String url = " http://wap.cx580.com/illegal?user_id=" + userId + "&user_from=" + userFrom + "&carnumber=" + carNumber + "&token=" + token;
+			String url = "http://wap.cx580.com/illegal?user_id=" + userId + "&user_from=" + userFrom + "&carnumber=" + carNumber + "&token=" + token;
 			String title = "违章查询";
 			Bundle bundle = new Bundle();
 			bundle.putString("title", title);
@@ -418,10 +421,9 @@ public class IndexFragment extends BmFragment implements
 
 	@Override
 	public void onSliderClick(BaseSliderView slider) {
-		// String.valueOf turns a missing key into the text "null", which passes the isEmpty test.
-		// A sid of "0" counts as no spot, and the url is used instead.
-		String sid = String.valueOf(slider.getBundle().get("sid"));
-    	String url = String.valueOf(slider.getBundle().get("url"));
+		// A missing or "0" sid counts as no spot, and the url is used instead.
+		String sid = slider.getBundle().getString("sid");
+    	String url = slider.getBundle().getString("url");
 		if (!TextUtils.isEmpty(sid) && !sid.equals("0")) {
 			Bundle bundle = new Bundle();
 			bundle.putString("id", sid);

@@ -145,10 +145,12 @@ public class SquareFragment extends BmFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
-                // Enter runs the search and consumes the key. Other keys return false and reach
-                // the EditText.
+                // Enter's key-down runs the search, and both its down and up are consumed. Other
+                // keys return false and reach the EditText.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    searchData(null);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchData(null);
+                    }
                     handled = true;
                 }
                 return handled;
@@ -318,6 +320,12 @@ public class SquareFragment extends BmFragment {
             @Override
             public void onFailure(BmErrorEntity entity) {
                 super.onFailure(entity);
+                _refresh_layout.setRefreshing(false);
+                if (isDownRefresh) {
+                    mListView.onDropDownComplete();
+                } else {
+                    mListView.onBottomComplete();
+                }
             }
         });
     }

@@ -100,7 +100,6 @@ public class UserFragment extends BmFragment {
         // fetched.
         if (select) {
             goMoney();
-            mAmount.setText(money);
             Log.e("打印了", String.valueOf(money));
         }
     }
@@ -114,7 +113,7 @@ public class UserFragment extends BmFragment {
     }
 
     /**
-     * Stores the result in money only and does not update any view itself.
+     * Stores the result in money, and shows it when the account is active.
      */
     private void goMoney() {
         HttpUtils.doMoney(BM.getString("token_key"), new BmHttpResponseHandler<MoneyEntity>() {
@@ -125,9 +124,11 @@ public class UserFragment extends BmFragment {
 
             @Override
             public void onSuccess(MoneyEntity entity) {
-                // onResume is what copies money into mAmount.
                 money = entity.getMoney();
                 Log.e("打印了", money);
+                if (BM.getString("active_key").equals("1")) {
+                    mAmount.setText(money);
+                }
             }
 
             @Override

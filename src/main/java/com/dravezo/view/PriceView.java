@@ -59,12 +59,12 @@ public class PriceView extends LinearLayout {
     }
 
     /**
-     * Both overloads set the strike-through, so either one alone styles the text. setFlags
-     * replaces the paint's whole flag set rather than adding to it.
+     * Both overloads add the strike-through to the paint's flags, so either one alone styles the
+     * text.
      */
     public void setOriginPrice(int _price) {
         originPrice.setText("原价" + _price);
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
+        originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
     }
     public void setOriginPrice(String _price) {
         if(TextUtils.isEmpty(_price)){
@@ -72,6 +72,6 @@ public class PriceView extends LinearLayout {
         }else{
             originPrice.setText("原价" + _price);
         }
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
+        originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
     }
 }

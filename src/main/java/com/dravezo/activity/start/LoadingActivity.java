@@ -29,6 +29,8 @@ public class LoadingActivity extends BmActivity
      */
     private static final int SLEEP_TIME = 1500;
     
+    private Timer timer;
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +38,7 @@ public class LoadingActivity extends BmActivity
     }
     
     private void init(){
-        Timer timer = new Timer();
+        timer = new Timer();
         
         TimerTask tast = new TimerTask() {
             
@@ -52,6 +54,8 @@ public class LoadingActivity extends BmActivity
     }
     
     public void goLogin(View view){
+        // Cancels the delay, so a tap before it ends opens the next screen only once.
+        timer.cancel();
         // An empty token_key leads to LoginActivity and a non-empty one to MainFragmentActivity.
         // This screen closes either way.
         String token = BM.getString("token_key");
@@ -64,5 +68,11 @@ public class LoadingActivity extends BmActivity
             BM.goActivity(MainFragmentActivity.class);
         }
         finish();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
