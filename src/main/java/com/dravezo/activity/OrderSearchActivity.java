@@ -142,7 +142,7 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
             
             Intent intent = new Intent();
             intent.putExtras(bundle);
-            setResult(292, intent);
+            setResult(BM.RESULT_CODE, intent);
             finish();
     	}
     }

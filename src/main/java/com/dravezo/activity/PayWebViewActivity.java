@@ -84,7 +84,7 @@ public class PayWebViewActivity extends BmWebViewActivity{
         @JavascriptInterface
         public void closeWindow(){
             Intent mIntent = new Intent();
-            setResult(292, mIntent);
+            setResult(BM.RESULT_CODE, mIntent);
             finish();
         }
     }

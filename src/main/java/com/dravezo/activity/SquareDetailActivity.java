@@ -300,7 +300,7 @@ public class SquareDetailActivity extends BmActivity{
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("square", mDetailEntity);
 		intent.putExtras(bundle);
-		setResult(292, intent);
+		setResult(BM.RESULT_CODE, intent);
 		finish();
 	}
 }

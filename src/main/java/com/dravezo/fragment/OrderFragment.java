@@ -96,9 +96,9 @@ public class OrderFragment extends BmFragment {
     public void onActivityResult(final int requestCode, final int resultCode,
             final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 292 with non-null data is treated as a search result; anything else
+        // Only BM.RESULT_CODE with non-null data is treated as a search result; anything else
         // leaves the filter unchanged.
-        if (resultCode == 292 && data != null) 
+        if (resultCode == BM.RESULT_CODE && data != null) 
         {
         	mStart = (Calendar)data.getExtras().getSerializable("start");
 			mStop = (Calendar)data.getExtras().getSerializable("stop");

@@ -191,8 +191,8 @@ public class SquareFragment extends BmFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 292: result code for a like/comment change in the detail screen
-        if (292 == resultCode) {
+        // The detail screen returns RESULT_CODE after a like/comment change
+        if (BM.RESULT_CODE == resultCode) {
             if (null == data) {
                 return;
             }

@@ -27,7 +27,7 @@ public class BmApplication extends Application {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setStrictMode() {
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) > 3) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 			BmLog.d("Enabling StrictMode policy over BMLOG application");
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

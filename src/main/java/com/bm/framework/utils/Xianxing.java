@@ -11,9 +11,8 @@ public class Xianxing {
     public static void main(String[] args) {
         Calendar mCurrentTime = Calendar.getInstance();
         Calendar xh = Calendar.getInstance();
-        // Calendar months are zero-based, so 9 is October. The hour and minute fields keep the
-        // current time.
-        xh.set(2012, 9, 8);
+        // The hour and minute fields keep the current time.
+        xh.set(2012, Calendar.OCTOBER, 8);
         int n = getXHNumber(xh, mCurrentTime);
         System.out.println(strings[n - 1]);
     }
@@ -21,7 +20,7 @@ public class Xianxing {
     public static String getLimit() {
         Calendar mCurrentTime = Calendar.getInstance();
         Calendar xh = Calendar.getInstance();
-        xh.set(2012, 9, 8);
+        xh.set(2012, Calendar.OCTOBER, 8);
         int n = getXHNumber(xh, mCurrentTime);
         // getXHNumber returns 1 to 6, which maps directly onto strings[0..5]. Index 5 is the
         // weekend entry.

@@ -164,11 +164,11 @@ public class RegisterAddressActivity extends BmActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-	    // Only result code 292 moves on to RegisterActiveActivity and closes this screen. Any
+	    // Only BM.RESULT_CODE moves on to RegisterActiveActivity and closes this screen. Any
 	    // other code leaves the form open.
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // PayWebViewActivity 返回的结果码
-	    if ( resultCode == 292 )
+	    if ( resultCode == BM.RESULT_CODE )
 	    {
 	        Bundle bundle = new Bundle();
             bundle.putBoolean("isFromRegister" , true);
