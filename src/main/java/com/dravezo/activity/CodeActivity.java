@@ -68,8 +68,7 @@ public class CodeActivity extends BmActivity {
             public void onSuccess(CodeEntity entity) {
                 // initView already set mImage before loadData started the request.
                 String url = entity.getImageUrl();
-                ImageLoader imageLoader = ImageLoader.getInstance();
-                imageLoader.displayImage(url, mImage, mOptions);
+                ImageLoader.getInstance().displayImage(url, mImage, mOptions);
             }
 
             @Override

@@ -71,14 +71,11 @@ public class MainFragmentActivity extends BmFragmentActivity {
                 checkUpdate();
             } else if ("com.dravezo.action.remindList".equals(intent.getAction())) {
                 if (fragment instanceof IndexFragment) {
-                    IndexFragment indexFragment = (IndexFragment) fragment;
-                    indexFragment.setNews(show);
+                    ((IndexFragment) fragment).setNews(show);
                 } else if (fragment instanceof OrderFragment) {
-                    OrderFragment orderFragment = (OrderFragment) fragment;
-                    orderFragment.setNews(show);
+                    ((OrderFragment) fragment).setNews(show);
                 } else if (fragment instanceof ProductFragment) {
-                    ProductFragment productFragment = (ProductFragment) fragment;
-                    productFragment.setNews(show);
+                    ((ProductFragment) fragment).setNews(show);
                 }
             }
             else if ("com.dravezo.action.moneyRebateList".equals(intent.getAction())) {
@@ -155,8 +152,7 @@ public class MainFragmentActivity extends BmFragmentActivity {
 
             View indicatorView = getIndicatorView(tab_array[i], tabIconRes.get(i));
 
-            TabHost.TabSpec tabSpec = null;
-            tabSpec = mTabHost.newTabSpec(tag_array[i]).setIndicator(indicatorView);
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag_array[i]).setIndicator(indicatorView);
             mTabHost.addTab(tabSpec, tabCls.get(i), null);
         }
     }
@@ -195,7 +191,7 @@ public class MainFragmentActivity extends BmFragmentActivity {
             if (userJson != null) {
 
                 JSONObject jsonObject = new JSONObject(userJson);
-                userEntity = (UserEntity) userEntity.initWithJson(jsonObject);
+                userEntity = userEntity.initWithJson(jsonObject);
                 JPushInterface.setAlias(this, "driver_userid_" + userEntity.getId(), null);
             }
 

@@ -148,8 +148,7 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
     }
     
     private void setTimeValue(TextView v,Calendar c){
-        String tmpTime = DateUtils.calendarToString(c);
-        v.setText(tmpTime);
+        v.setText(DateUtils.calendarToString(c));
     }
 
     @Override

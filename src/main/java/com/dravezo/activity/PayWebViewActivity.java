@@ -83,8 +83,7 @@ public class PayWebViewActivity extends BmWebViewActivity{
          */
         @JavascriptInterface
         public void closeWindow(){
-            Intent mIntent = new Intent();
-            setResult(BM.RESULT_CODE, mIntent);
+            setResult(BM.RESULT_CODE, new Intent());
             finish();
         }
     }

@@ -173,9 +173,7 @@ public class UserModifyInfoActivity extends BmActivity {
         DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final int choiceWhich = choiceListener.getWhich();
-                String hobbyStr = getResources().getStringArray(R.array.bank)[choiceWhich];
-                mBankName.setText(hobbyStr);
+                mBankName.setText(getResources().getStringArray(R.array.bank)[choiceListener.getWhich()]);
             }
         };
         builder.setPositiveButton("确定", btnListener);

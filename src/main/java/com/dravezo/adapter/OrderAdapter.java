@@ -79,8 +79,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 		// Passing the parent with attachToRoot false gives correct layout params while leaving it
 		// to the RecyclerView to add the view.
 		View v = inflater.inflate(R.layout.item_order, viewGroup, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	@Override

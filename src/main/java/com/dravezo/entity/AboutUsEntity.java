@@ -22,8 +22,7 @@ public class AboutUsEntity extends BmEntity {
     @Override
     public AboutUsEntity initWithJson(JSONObject responseObj) {
 		try {
-			AboutUsEntity res = parseResponse(responseObj, AboutUsEntity.class);
-			return res;
+			return parseResponse(responseObj, AboutUsEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,8 +60,7 @@ public class AccountEntity extends BmEntity {
 	@Override
     public AccountEntity initWithJson(JSONObject responseObj) {
 		try {
-			AccountEntity res = parseResponse(responseObj.toString(), AccountEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), AccountEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,8 +30,7 @@ public class AdvertEntity extends BmEntity {
 	@Override
 	public AdvertEntity initWithJson(JSONObject responseObj) {
 		try {
-			AdvertEntity res = parseResponse(responseObj.toString(), AdvertEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), AdvertEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -28,8 +28,7 @@ public class CodeEntity extends BmEntity {
     public CodeEntity initWithJson(JSONObject responseObj) {
 		try {
 			Log.e("数据", responseObj + "");
-			CodeEntity res = parseResponse(responseObj.toString(), CodeEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), CodeEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

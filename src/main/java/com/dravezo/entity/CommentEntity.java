@@ -35,8 +35,7 @@ public class CommentEntity extends BmEntity {
 	@Override
 	public CommentEntity initWithJson(JSONObject responseObj) {
 		try {
-			CommentEntity res = parseResponse(responseObj.toString(), CommentEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), CommentEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

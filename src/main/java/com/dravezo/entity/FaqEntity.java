@@ -22,8 +22,7 @@ public class FaqEntity extends BmEntity {
 	@Override
 	public FaqEntity initWithJson(JSONObject responseObj) {
 		try {
-			FaqEntity res = parseResponse(responseObj.toString(), FaqEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), FaqEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,8 +61,7 @@ public class GoodsEntity extends BmEntity {
     @Override
     public GoodsEntity initWithJson(JSONObject responseObj) {
 		try {
-			GoodsEntity res = parseResponse(responseObj, GoodsEntity.class);
-			return res;
+			return parseResponse(responseObj, GoodsEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

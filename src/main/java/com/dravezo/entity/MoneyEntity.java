@@ -20,8 +20,7 @@ public class MoneyEntity extends BmEntity {
 	@Override
 	public MoneyEntity initWithJson(JSONObject responseObj) {
 		try {
-			MoneyEntity res = parseResponse(responseObj.toString(), MoneyEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), MoneyEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -76,8 +76,7 @@ public class NotifyEntity extends BmEntity {
 	@Override
     public NotifyEntity initWithJson(JSONObject responseObj) {
 		try {
-			NotifyEntity res = parseResponse(responseObj.toString(), NotifyEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), NotifyEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

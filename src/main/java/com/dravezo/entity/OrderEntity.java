@@ -60,8 +60,7 @@ public class OrderEntity extends BmEntity {
 	@Override
 	public OrderEntity initWithJson(JSONObject responseObj) {
 		try {
-			OrderEntity res = parseResponse(responseObj.toString(), OrderEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), OrderEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

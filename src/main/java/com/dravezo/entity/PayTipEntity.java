@@ -32,8 +32,7 @@ public class PayTipEntity extends BmEntity {
 	@Override
     public PayTipEntity initWithJson(JSONObject responseObj) {
 		try {
-			PayTipEntity res = parseResponse(responseObj, PayTipEntity.class);
-			return res;
+			return parseResponse(responseObj, PayTipEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,8 +23,7 @@ public class PostEntity extends BmEntity {
     @Override
     public PostEntity initWithJson(JSONObject responseObj) {
 		try {
-			PostEntity res = parseResponse(responseObj.toString(), PostEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), PostEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

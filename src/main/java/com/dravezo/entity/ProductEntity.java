@@ -83,8 +83,7 @@ public class ProductEntity extends BmEntity {
 	@Override
     public ProductEntity initWithJson(JSONObject responseObj) {
 		try {
-			ProductEntity res = parseResponse(responseObj.toString(), ProductEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), ProductEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

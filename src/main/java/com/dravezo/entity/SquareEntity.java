@@ -84,8 +84,7 @@ public class SquareEntity extends BmEntity {
 	@Override
 	public SquareEntity initWithJson(JSONObject responseObj) {
 		try {
-			SquareEntity res = parseResponse(responseObj.toString(), SquareEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), SquareEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -104,8 +104,7 @@ public class UserEntity extends BmEntity {
 	@Override
 	public UserEntity initWithJson(JSONObject responseObj) {
 		try {
-			UserEntity res = parseResponse(responseObj.toString(), UserEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), UserEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

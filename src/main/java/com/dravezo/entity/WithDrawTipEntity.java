@@ -25,8 +25,7 @@ public class WithDrawTipEntity extends BmEntity {
 	@Override
 	public WithDrawTipEntity initWithJson(JSONObject responseObj) {
 		try {
-			WithDrawTipEntity res = parseResponse(responseObj.toString(), WithDrawTipEntity.class);
-			return res;
+			return parseResponse(responseObj.toString(), WithDrawTipEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

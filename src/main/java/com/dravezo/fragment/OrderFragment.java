@@ -80,9 +80,7 @@ public class OrderFragment extends BmFragment {
 	 * 创建Fragment
 	 */
 	public static OrderFragment newInstance() {
-		OrderFragment fragment = new OrderFragment();
-		
-		return fragment;
+		return new OrderFragment();
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class BmWebViewHelper {
         CookieSyncManager.createInstance(mContext);
         CookieManager cookieManager = CookieManager.getInstance();
         // Null when no cookie is stored for this url.
-        String cookie = cookieManager.getCookie(url);
-        return cookie;
+        return cookieManager.getCookie(url);
     }
 
     public void clearCookies() {

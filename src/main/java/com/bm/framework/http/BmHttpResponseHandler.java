@@ -46,11 +46,11 @@ public class BmHttpResponseHandler<T extends BmEntity> extends BaseJsonHttpRespo
                         //获取数据成功
                         if (mResponse instanceof JSONObject) {
                             JSONObject obj = (JSONObject) mResponse;
-                            e = (T) e.initWithJson(obj.optJSONObject("content"));
+                            e = e.initWithJson(obj.optJSONObject("content"));
                         }
                     }
                     if ("20001".equals(baseErrorEntity.code)) {
-                        e = (T) e.initWithJson(new JSONObject());
+                        e = e.initWithJson(new JSONObject());
                     }
                     onSuccess(e);
                 } else {

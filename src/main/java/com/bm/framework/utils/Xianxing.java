@@ -24,8 +24,7 @@ public class Xianxing {
         int n = getXHNumber(xh, mCurrentTime);
         // getXHNumber returns 1 to 6, which maps directly onto strings[0..5]. Index 5 is the
         // weekend entry.
-        String res = strings[n - 1];
-        return res;
+        return strings[n - 1];
     }
 
     public static int getXHNumber(Calendar xh, Calendar mCurrentTime) {
