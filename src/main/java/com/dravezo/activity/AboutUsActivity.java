@@ -27,7 +27,7 @@ public class AboutUsActivity extends BmActivity {
      * value too.
      */
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(R.id.action_bar_return_image)

@@ -28,13 +28,13 @@ public class CodeActivity extends BmActivity {
     @BmLayout(R.layout.activity_code)
     int mLayout;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
 
-    private String orederid;
+    private String orderId;
     private PorterShapeImageView mImage;
     private Button _return;
     private DisplayImageOptions mOptions;
@@ -44,8 +44,8 @@ public class CodeActivity extends BmActivity {
         super.onCreate(savedInstanceState);
         // The starting intent must carry extras. Otherwise getExtras() returns null and this line
         // throws.
-        orederid = getIntent().getExtras().getString("select");
-        Log.e("id", "" + orederid);
+        orderId = getIntent().getExtras().getString("select");
+        Log.e("id", "" + orderId);
         mOptions = DisplayUtils.getInstance().getOptions(3);
 
         initView();
@@ -57,7 +57,7 @@ public class CodeActivity extends BmActivity {
     private void loadData() {
         // The token and order id are sent as they are. The image is loaded into mImage with the
         // options built in onCreate.
-        HttpUtils.doCode(BM.getString("token_key"), orederid, new BmHttpResponseHandler<CodeEntity>() {
+        HttpUtils.doCode(BM.getString("token_key"), orderId, new BmHttpResponseHandler<CodeEntity>() {
 
             @Override
             public void onStart() {

@@ -23,7 +23,7 @@ public class CommonWebViewActivity extends BmWebViewActivity {
     @BmLayout(R.layout.activity_common_webview)
     int mLayout;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(R.id.action_bar_return_image)

@@ -227,12 +227,12 @@ public class MainFragmentActivity extends BmFragmentActivity {
     private void initBroadCast() {
         // These actions must match the ones handled in the receiver. The registration is paired
         // with unregisterReceiver in onDestroy.
-        IntentFilter filer = new IntentFilter();
-        filer.addAction("com.dravezo.action.checkUpdate");
-        filer.addAction("com.dravezo.action.remindList");
-        filer.addAction("com.dravezo.action.moneyRebateList");
-        filer.addAction("com.dravezo.action.moneyGetList");
-        registerReceiver(receiver, filer);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.dravezo.action.checkUpdate");
+        filter.addAction("com.dravezo.action.remindList");
+        filter.addAction("com.dravezo.action.moneyRebateList");
+        filter.addAction("com.dravezo.action.moneyGetList");
+        registerReceiver(receiver, filter);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class NotifyDetailActivity extends BmActivity {
     @BmLayout(R.layout.activity_user_help_detail)
     int mLayout;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(R.id.action_bar_return_image)
@@ -59,7 +59,7 @@ public class NotifyDetailActivity extends BmActivity {
     }
 
     private void getNotifyDetail() {
-        HttpUtils.doReminDetail(BM.getString("token_key"), detailId, new BmHttpResponseHandler<NotifyEntity>() {
+        HttpUtils.doRemindDetail(BM.getString("token_key"), detailId, new BmHttpResponseHandler<NotifyEntity>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -25,7 +25,7 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
     int mLayout;
 
     @BmFormId(click="goParent",value=R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
@@ -54,8 +54,8 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
     /**
      * DatePicker
      */
-    private Calendar mStartCalender;
-    private Calendar mStopCalender;
+    private Calendar mStartCalendar;
+    private Calendar mStopCalendar;
     
     private DatePickerDialog mStartDialog;
     private DatePickerDialog mStopDialog;
@@ -75,8 +75,8 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
      * 初始化
      */
     private void init(){
-        mStartCalender = Calendar.getInstance();
-        mStopCalender = Calendar.getInstance();
+        mStartCalendar = Calendar.getInstance();
+        mStopCalendar = Calendar.getInstance();
         
         mReturnImage.setVisibility(View.VISIBLE);
         mTitleText.setVisibility(View.VISIBLE);
@@ -84,11 +84,11 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
         mTitleText.setText(getString(R.string.activity_main_order_search_title));
         
         mStartDialog = DatePickerDialog.newInstance(this,
-                mStartCalender.get(Calendar.YEAR), mStartCalender.get(Calendar.MONTH),
-                mStartCalender.get(Calendar.DAY_OF_MONTH), true);
+                mStartCalendar.get(Calendar.YEAR), mStartCalendar.get(Calendar.MONTH),
+                mStartCalendar.get(Calendar.DAY_OF_MONTH), true);
         mStopDialog = DatePickerDialog.newInstance(this, 
-                mStopCalender.get(Calendar.YEAR), mStopCalender.get(Calendar.MONTH),
-                mStopCalender.get(Calendar.DAY_OF_MONTH), true);
+                mStopCalendar.get(Calendar.YEAR), mStopCalendar.get(Calendar.MONTH),
+                mStopCalendar.get(Calendar.DAY_OF_MONTH), true);
     }
     
     /**
@@ -126,18 +126,18 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
      * @param v
      */
     public void doSearch(View v){
-    	if(mStartCalender.getTime().after(mStopCalender.getTime())){
+    	if(mStartCalendar.getTime().after(mStopCalendar.getTime())){
     		BM.toast("开始时间比结束时间大,请重新选择!");
     	}else{
     		if(!isChange){
-                mStartCalender = null;
-                mStopCalender = null;
+                mStartCalendar = null;
+                mStopCalendar = null;
             }
             String keyword = mKeywordEdit.getText().toString();
             
             Bundle bundle = new Bundle();
-            bundle.putSerializable("start", mStartCalender);
-            bundle.putSerializable("stop", mStopCalender);
+            bundle.putSerializable("start", mStartCalendar);
+            bundle.putSerializable("stop", mStopCalendar);
             bundle.putString("keyword", keyword);
             
             Intent intent = new Intent();
@@ -158,16 +158,16 @@ public class OrderSearchActivity extends BmFragmentActivity implements DatePicke
         
         isChange = true;
         if(view == mStartDialog){
-            mStartCalender.set(year, monthOfYear, dayOfMonth);
-            setTimeValue(mStartTimeEdit, mStartCalender);
-            if(mStartCalender.getTime().after(mStopCalender.getTime())){
+            mStartCalendar.set(year, monthOfYear, dayOfMonth);
+            setTimeValue(mStartTimeEdit, mStartCalendar);
+            if(mStartCalendar.getTime().after(mStopCalendar.getTime())){
         		BM.toast("开始时间比结束时间大,请重新选择!");
         		mStartTimeEdit.setTextColor(Color.RED);
         	}
         }else if(view == mStopDialog){
-            mStopCalender.set(year, monthOfYear, dayOfMonth);
-            setTimeValue(mStopTimeEdit, mStopCalender);
-            if(mStopCalender.getTime().before(mStartCalender.getTime())){
+            mStopCalendar.set(year, monthOfYear, dayOfMonth);
+            setTimeValue(mStopTimeEdit, mStopCalendar);
+            if(mStopCalendar.getTime().before(mStartCalendar.getTime())){
         		BM.toast("结束时间比开始时间小,请重新选择!");
         		mStopTimeEdit.setTextColor(Color.RED);
         	}

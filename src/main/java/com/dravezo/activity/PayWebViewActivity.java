@@ -26,7 +26,7 @@ public class PayWebViewActivity extends BmWebViewActivity{
     WebView mWebView;
     
     @BmFormId(click="goParent", value=R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;

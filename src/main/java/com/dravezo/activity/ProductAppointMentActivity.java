@@ -33,7 +33,7 @@ public class ProductAppointMentActivity extends BmActivity {
     int mLayout;
 
     @BmFormId(click="goParent", value=R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;

@@ -31,7 +31,7 @@ public class ProductSpotDetailActivity extends BmActivity implements BaseSliderV
     int mLayout;
 
     @BmFormId(click="goParent",value=R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
@@ -121,16 +121,16 @@ public class ProductSpotDetailActivity extends BmActivity implements BaseSliderV
     		if(mAnimCircleIndicator.getRealCount() != size){
     			for(int i = 0; i < size; i++){
         			try {
-        				DefaultSliderView textSliderView = new DefaultSliderView(this);
-                        textSliderView
+        				DefaultSliderView sliderView = new DefaultSliderView(this);
+                        sliderView
                                 .image(images.get(i).toString())
                                 .setScaleType(BaseSliderView.ScaleType.Fit)
                                 .showImageResForError(R.mipmap.ic_launcher)
                                 .setOnSliderClickListener(this);
                         //add your extra information
-                        textSliderView.getBundle()
+                        sliderView.getBundle()
                                 .putString("extra", images.get(i).toString());
-                        mAnimCircleIndicator.addSlider(textSliderView);
+                        mAnimCircleIndicator.addSlider(sliderView);
         			} catch (JSONException e) {
         				e.printStackTrace();
         			}

@@ -24,7 +24,7 @@ public class SquarePostActivity extends BmActivity{
 	int mLayout;
 	
 	@BmFormId(click = "goParent", value = R.id.action_bar_left)
-	LinearLayout mReturnLienar;
+	LinearLayout mReturnLinear;
 	@BmFormId(R.id.action_bar_return_image)
 	ImageView mReturnImage;
 	@BmFormId(R.id.action_bar_title_text)

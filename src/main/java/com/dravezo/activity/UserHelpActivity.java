@@ -32,7 +32,7 @@ public class UserHelpActivity extends BmActivity{
 	int mLayout;
 	
 	@BmFormId(click = "goParent", value = R.id.action_bar_left)
-	LinearLayout mReturnLienar;
+	LinearLayout mReturnLinear;
 	@BmFormId(R.id.action_bar_return_image)
 	ImageView mReturnImage;
 	@BmFormId(R.id.action_bar_return_text)

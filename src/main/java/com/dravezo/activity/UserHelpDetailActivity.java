@@ -22,7 +22,7 @@ public class UserHelpDetailActivity extends BmActivity {
 	TextView mDetailContent;
 
 	@BmFormId(click = "goParent", value = R.id.action_bar_left)
-	LinearLayout mReturnLienar;
+	LinearLayout mReturnLinear;
 	@BmFormId(R.id.action_bar_return_image)
 	ImageView mReturnImage;
 	@BmFormId(R.id.action_bar_return_text)

@@ -32,7 +32,7 @@ public class UserModifyInfoActivity extends BmActivity {
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
 

@@ -29,7 +29,7 @@ public class UserModifyPasswordActivity extends BmActivity {
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(click = "doDone",value =R.id.activity_modify_done)

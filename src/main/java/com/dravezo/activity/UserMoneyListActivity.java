@@ -35,7 +35,7 @@ public class UserMoneyListActivity extends BmActivity {
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(R.id.user_about_us_text)

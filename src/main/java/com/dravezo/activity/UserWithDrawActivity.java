@@ -30,7 +30,7 @@ public class UserWithDrawActivity extends BmActivity {
     @BmFormId(R.id.action_bar_return_image)
     ImageView mReturnImage;
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     @BmFormId(R.id.action_bar_title_text)
     TextView mTitleText;
     @BmFormId(click = "doWithDraw", value = R.id.user_withdraw_confirm_btn)

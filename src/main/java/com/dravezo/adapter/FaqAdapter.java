@@ -49,19 +49,19 @@ public class FaqAdapter extends BaseAdapter{
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=mInflater.inflate(R.layout.item_user_help, null);
-			holder.questtion=(TextView) convertView.findViewById(R.id.user_help_item_qustion);
+			holder.question=(TextView) convertView.findViewById(R.id.user_help_item_qustion);
 			holder.answer=(TextView) convertView.findViewById(R.id.user_help_item_answer);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		holder.questtion.setText(mFaqEntities.get(position).getQuestion());
+		holder.question.setText(mFaqEntities.get(position).getQuestion());
 		holder.answer.setText(mFaqEntities.get(position).getAnswer());
 		return convertView;
 	}
 
 	private class ViewHolder{
-		private TextView questtion;
+		private TextView question;
 		private TextView answer;
 	}
 }

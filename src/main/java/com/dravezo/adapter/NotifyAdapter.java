@@ -25,9 +25,9 @@ public class NotifyAdapter extends BaseAdapter {
 	 * The list is kept by reference, so changes made by the caller show after
 	 * notifyDataSetChanged.
 	 */
-	public NotifyAdapter(Context context,List<NotifyEntity> recommendEntities) {
+	public NotifyAdapter(Context context,List<NotifyEntity> notifyEntities) {
 		
-		mNotifyEntities=recommendEntities;
+		mNotifyEntities=notifyEntities;
 		mInflater=LayoutInflater.from(context);
 	}
 	

@@ -26,7 +26,7 @@ public class BaseApplication extends BmApplication {
     	hasUnread = hasUnreadMessage;
     }
     
-    public static boolean getUnreadmMessage() {
+    public static boolean getUnreadMessage() {
     	return hasUnread;
     }
 }

@@ -39,8 +39,8 @@ public class AdvertListEntity extends BmEntity {
 			try {
 				parser = new JSONTokener(response);
 				// For malformed text, or JSON that is not an object, the list stays unchanged.
-				JSONObject reponseObj = (JSONObject) parser.nextValue();
-				initWithJson(reponseObj);
+				JSONObject responseObj = (JSONObject) parser.nextValue();
+				initWithJson(responseObj);
 			} catch (JSONException | ClassCastException e) {
 				e.printStackTrace();
 			}

@@ -166,19 +166,19 @@ public class IndexFragment extends BmFragment implements
 			return;
 		} else {
 			for (int i = 0; i < mAdvertEntities.size(); i++) {
-				DefaultSliderView textSliderView = new DefaultSliderView(
+				DefaultSliderView sliderView = new DefaultSliderView(
 						getActivity());
-				textSliderView
+				sliderView
 						.image(mAdvertEntities.get(i).getImage())
 						.setScaleType(BaseSliderView.ScaleType.Fit)
 						.showImageResForError(R.mipmap.ic_launcher)
 						.setOnSliderClickListener(this);
 				// onSliderClick reads back "url" and "sid"; keep the key names in step with it.
-				textSliderView.getBundle()
+				sliderView.getBundle()
 						.putString("url", mAdvertEntities.get(i).getUrl());
-				textSliderView.getBundle()
+				sliderView.getBundle()
 				.putString("sid", mAdvertEntities.get(i).getSid());
-				mAnimCircleIndicator.addSlider(textSliderView);
+				mAnimCircleIndicator.addSlider(sliderView);
 				
 			}
 			mAnimCircleIndicator

@@ -46,7 +46,7 @@ public class OrderFragment extends BmFragment {
     @BmFormId(R.id.order_view_pager)
     ViewPager order_view_pager;
 
-    private CustomTabPagerAdapter tabAdpater;
+    private CustomTabPagerAdapter tabAdapter;
     
     private List<BmFragment> mListFragments = new ArrayList<BmFragment>();
 	
@@ -158,8 +158,8 @@ public class OrderFragment extends BmFragment {
                 .newInstance("finished"));
         mListFragments.add(OrderPagerFragment
                 .newInstance("unfinished"));
-        tabAdpater = new CustomTabPagerAdapter(getChildFragmentManager(), titles, mListFragments);
-        order_view_pager.setAdapter(tabAdpater);
+        tabAdapter = new CustomTabPagerAdapter(getChildFragmentManager(), titles, mListFragments);
+        order_view_pager.setAdapter(tabAdapter);
         // A limit of 2 keeps all three pages alive, so each keeps its list and filter while
         // switching tabs.
         order_view_pager.setOffscreenPageLimit(2);

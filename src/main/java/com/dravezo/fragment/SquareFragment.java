@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged square list with keyword search, pull-to-refresh and load-more. getSqures requests a page
- * and setSqures merges it into mSqureEntities.
+ * Paged square list with keyword search, pull-to-refresh and load-more. getSquares requests a page
+ * and setSquares merges it into mSquareEntities.
  */
 public class SquareFragment extends BmFragment {
 
@@ -52,7 +52,7 @@ public class SquareFragment extends BmFragment {
 
     /**
      * Next page to request. Reset to 1 before every refresh or search and when a refresh's reply
-     * arrives, and advanced only at the end of setSqures.
+     * arrives, and advanced only at the end of setSquares.
      */
     private int page = 1;
 
@@ -62,7 +62,7 @@ public class SquareFragment extends BmFragment {
      */
     private final int limit = 5;
 
-    private List<SquareEntity> mSqureEntities;
+    private List<SquareEntity> mSquareEntities;
 
     private Context mContext;
     private SquareAdapter mAdapter;
@@ -73,7 +73,7 @@ public class SquareFragment extends BmFragment {
      */
     private String mKeyword = "";
     /**
-     * Set by searchData and cleared in setSqures once a short page arrives. It chooses the
+     * Set by searchData and cleared in setSquares once a short page arrives. It chooses the
      * empty-search message over the plain empty list.
      */
     private boolean isSearch = false;
@@ -98,15 +98,15 @@ public class SquareFragment extends BmFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // _select becomes true in onPause, so a view created after a pause gets a fresh adapter
-        // from setSqures for the new list instead of reusing the earlier one.
+        // from setSquares for the new list instead of reusing the earlier one.
         if (_select) {
             mAdapter = null;
         }
-        mSqureEntities = null;
+        mSquareEntities = null;
         init();
         page = 1;
         // onResume follows with its own page-1 request through searchData.
-        getSqures(true);
+        getSquares(true);
         listenerView();
     }
 
@@ -161,15 +161,15 @@ public class SquareFragment extends BmFragment {
             public void onDropDown() {
                 // Keeps the current keyword but restarts at page 1 without setting isSearch.
                 page = 1;
-                getSqures(true);
+                getSquares(true);
             }
         });
         mListView.setOnBottomListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("1234567", "we1qeqrrq");
-                // Uses the current page; setSqures appends without clearing.
-                getSqures(false);
+                // Uses the current page; setSquares appends without clearing.
+                getSquares(false);
             }
         });
 
@@ -177,12 +177,12 @@ public class SquareFragment extends BmFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Ignores taps before any page has arrived.
-                if (mSqureEntities == null || mSqureEntities.isEmpty()) {
+                if (mSquareEntities == null || mSquareEntities.isEmpty()) {
                     return;
                 }
                 mClickPosition = position;
                 Bundle bundle = new Bundle();
-                bundle.putString("id", mSqureEntities.get(position).getId());
+                bundle.putString("id", mSquareEntities.get(position).getId());
                 BM.goActivityForResult(SquareDetailActivity.class, bundle);
             }
         });
@@ -202,8 +202,8 @@ public class SquareFragment extends BmFragment {
             }
             // Only praise state and comment are copied back; the row's other fields stay as
             // loaded.
-            mSqureEntities.get(mClickPosition).setHas_praised(itemEntity.getHas_praised());
-            mSqureEntities.get(mClickPosition).setComment(itemEntity.getComment());
+            mSquareEntities.get(mClickPosition).setHas_praised(itemEntity.getHas_praised());
+            mSquareEntities.get(mClickPosition).setComment(itemEntity.getComment());
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -213,7 +213,7 @@ public class SquareFragment extends BmFragment {
         mEdit.setVisibility(View.VISIBLE);
         mEdit.setActivityName(SquarePostActivity.class.getName());
         mContext = getActivity();
-        mSqureEntities = new ArrayList<SquareEntity>();
+        mSquareEntities = new ArrayList<SquareEntity>();
         page = 1;
         isSearch = false;
     }
@@ -222,7 +222,7 @@ public class SquareFragment extends BmFragment {
      * Applies one page. isDownRefresh selects whether the list is replaced and which completion
      * callback the list view gets.
      */
-    public void setSqures(List<SquareEntity> entities, boolean isDownRefresh) {
+    public void setSquares(List<SquareEntity> entities, boolean isDownRefresh) {
         if (isDownRefresh) {
             mListView.setHasMore(true);
             page = 1;
@@ -240,7 +240,7 @@ public class SquareFragment extends BmFragment {
         // search branch below.
         if (isDownRefresh) {
             if (entities.size() > 0) {
-                mSqureEntities.clear();
+                mSquareEntities.clear();
             }
         }
 
@@ -250,7 +250,7 @@ public class SquareFragment extends BmFragment {
                 if (page == 1) { // 第一页
                     if (entities.size() == 0) { // 搜索为空
                         BM.toast("没有搜索到数据,请修改搜索条件重试");
-                        mSqureEntities.clear();
+                        mSquareEntities.clear();
                         if (null != mAdapter) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -270,7 +270,7 @@ public class SquareFragment extends BmFragment {
                             if (null == mAdapter) {
                                 // The adapter is created even for an empty list so the list view
                                 // has one bound.
-                                mAdapter = new SquareAdapter(mContext, mSqureEntities);
+                                mAdapter = new SquareAdapter(mContext, mSquareEntities);
                                 mListView.setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
@@ -287,10 +287,10 @@ public class SquareFragment extends BmFragment {
             }
         }
 
-        mSqureEntities.addAll(entities);
+        mSquareEntities.addAll(entities);
         if (page == 1) {
             if (null == mAdapter) {
-                mAdapter = new SquareAdapter(mContext, mSqureEntities);
+                mAdapter = new SquareAdapter(mContext, mSquareEntities);
                 mListView.setAdapter(mAdapter);
             } else {
                 mAdapter.notifyDataSetChanged();
@@ -302,7 +302,7 @@ public class SquareFragment extends BmFragment {
         ++page;
     }
 
-    public void getSqures(final boolean isDownRefresh) {
+    public void getSquares(final boolean isDownRefresh) {
         // page and mKeyword are read when the request is made, not when it completes.
         HttpUtils.doMessageList(BM.getString("token_key"), mKeyword, page, new BmHttpResponseHandler<SquareListEntity>() {
 
@@ -314,7 +314,7 @@ public class SquareFragment extends BmFragment {
             @Override
             public void onSuccess(SquareListEntity squareListEntity) {
                 _refresh_layout.setRefreshing(false);
-                setSqures(squareListEntity.squareEntities, isDownRefresh);
+                setSquares(squareListEntity.squareEntities, isDownRefresh);
             }
 
             @Override
@@ -339,6 +339,6 @@ public class SquareFragment extends BmFragment {
         KeyBoardUtils.hide(mSearchEdit, getActivity());
         page = 1;
         isSearch = true;
-        getSqures(true);
+        getSquares(true);
     }
 }

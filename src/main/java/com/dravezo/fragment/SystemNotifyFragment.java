@@ -53,7 +53,7 @@ public class SystemNotifyFragment extends BmFragment {
 	}
 
 	private void getNotifies() {
-		HttpUtils.doReminList(BM.getString("token_key"), getType(), new BmHttpResponseHandler<NotifyListEntity>() {
+		HttpUtils.doRemindList(BM.getString("token_key"), getType(), new BmHttpResponseHandler<NotifyListEntity>() {
 			@Override
 			public void onSuccess(NotifyListEntity entity) {
 				mNotifyEntities = entity.notifyEntities;

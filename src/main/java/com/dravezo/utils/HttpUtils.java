@@ -179,11 +179,11 @@ public class HttpUtils {
         send("message", "praise", handler, "token", token, "id", id);
     }
 
-    public static void doReminList(String token, String type, BmHttpResponseHandler<?> handler) {
+    public static void doRemindList(String token, String type, BmHttpResponseHandler<?> handler) {
         send("remind", "list", handler, "token", token, "type", type);
     }
 
-    public static void doReminDetail(String token, String id, BmHttpResponseHandler<?> handler) {
+    public static void doRemindDetail(String token, String id, BmHttpResponseHandler<?> handler) {
         send("remind", "detail", handler, "token", token, "id", id);
     }
 }

@@ -42,19 +42,19 @@ public class PriceView extends LinearLayout {
         setPrice(0);
     }
 
-    public void setPrice(int origin_price){
-        price.setText("￥"+origin_price);
+    public void setPrice(int _price){
+        price.setText("￥"+_price);
     }
 
     /**
      * A null or empty string shows "￥0". Any other text is shown as given, without checking that
      * it is a number.
      */
-    public void setPrice(String origin_price){
-        if(TextUtils.isEmpty(origin_price)){
+    public void setPrice(String _price){
+        if(TextUtils.isEmpty(_price)){
             price.setText("￥0");
         }else{
-            price.setText("￥"+origin_price);
+            price.setText("￥"+_price);
         }
     }
 
@@ -62,15 +62,15 @@ public class PriceView extends LinearLayout {
      * Both overloads add the strike-through to the paint's flags, so either one alone styles the
      * text.
      */
-    public void setOriginPrice(int _price) {
-        originPrice.setText("原价" + _price);
+    public void setOriginPrice(int origin_price) {
+        originPrice.setText("原价" + origin_price);
         originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
     }
-    public void setOriginPrice(String _price) {
-        if(TextUtils.isEmpty(_price)){
+    public void setOriginPrice(String origin_price) {
+        if(TextUtils.isEmpty(origin_price)){
             originPrice.setText("原价0");
         }else{
-            originPrice.setText("原价" + _price);
+            originPrice.setText("原价" + origin_price);
         }
         originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间加横线
     }

@@ -30,7 +30,7 @@ import java.net.URL;
 public class BmUpdateManager {
 
 	private Context mContext;
-	private int sLaytou;
+	private int sLayout;
 	private int sProgress;
 	private String updateMsg = "有最新的软件包哦，亲快下载吧~";
 	private Dialog noticeDialog;
@@ -51,7 +51,7 @@ public class BmUpdateManager {
 
 	public BmUpdateManager(Context context,int layoutId, int progressId) {
 		this.mContext = context;
-		this.sLaytou = layoutId;
+		this.sLayout = layoutId;
 		this.sProgress = progressId;
 		this.mHandler.setActivity(context);
 	}
@@ -114,7 +114,7 @@ public class BmUpdateManager {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("软件版本更新");
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View v = inflater.inflate(sLaytou, null);
+		View v = inflater.inflate(sLayout, null);
 		mProgress = (ProgressBar) v.findViewById(sProgress);
 		builder.setView(v);
 		mHandler.setProgressBar(mProgress);

@@ -117,13 +117,13 @@ public class BmUtils {
 		Click, LongClick, ItemClick, ItemLongClick
 	}
 
-	private void setListener(Object injectedSource, Field filed,
-			String callbackName, Method methondName) throws Exception {
+	private void setListener(Object injectedSource, Field field,
+			String callbackName, Method method) throws Exception {
 		if (callbackName == null || callbackName.trim().length() == 0) {
 			return;
 		}
-		Object obj = filed.get(injectedSource);
-		switch (methondName) {
+		Object obj = field.get(injectedSource);
+		switch (method) {
 		case Click:
 			if (obj instanceof View) {
 				((View) obj).setOnClickListener(
@@ -159,9 +159,9 @@ public class BmUtils {
 	}
 
 	private static void setViewSelectListener(Object injectedSource,
-			Field filed, String selectedCallback, String noSelectedCallback)
+			Field field, String selectedCallback, String noSelectedCallback)
 			throws Exception {
-		Object obj = filed.get(injectedSource);
+		Object obj = field.get(injectedSource);
 		if (obj instanceof AdapterView) {
 			((AdapterView) obj)
 					.setOnItemSelectedListener(new BmEventListener(
@@ -171,9 +171,9 @@ public class BmUtils {
 	}
 
 	private void findLayoutById(Object injectedSource) {
-		Field[] filed = (injectedSource.getClass()).getDeclaredFields();
-		if (filed != null && filed.length > 0) {
-			for (Field f : filed) {
+		Field[] fields = (injectedSource.getClass()).getDeclaredFields();
+		if (fields != null && fields.length > 0) {
+			for (Field f : fields) {
 				if (f.isAnnotationPresent(BmLayout.class)) {
 					BmUtils.debug("layout load complete");
 					BmLayout bmForm = f.getAnnotation(BmLayout.class);
@@ -187,8 +187,8 @@ public class BmUtils {
 	}
 
 	private void findViewById(Object injectedSource, View viewSource) {
-		Field[] filed = (injectedSource.getClass()).getDeclaredFields();
-		for (Field f : filed) {
+		Field[] fields = (injectedSource.getClass()).getDeclaredFields();
+		for (Field f : fields) {
 			try {
 				f.setAccessible(true); // 设置View能够访问
 				if (f.get(injectedSource) == null

@@ -47,7 +47,7 @@ public abstract class BmWebViewActivity extends BmActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.mHelper.destoryWevView();
+		this.mHelper.destroyWebView();
 	}
 
 	@Override

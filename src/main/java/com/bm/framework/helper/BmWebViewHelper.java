@@ -163,7 +163,7 @@ public class BmWebViewHelper {
     /**
      * Deletes the cache directory, clears the webview's data and destroys it.
      */
-    public void destoryWevView() {
+    public void destroyWebView() {
         // Cache removal runs outside the try. Failures in the steps below are swallowed.
         deleteCacheDir(mContext);
         try {

@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends BmActivity
     TextView mTitleText;
     
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.activity_forget_phone_number)
     EditText mPhone;
@@ -124,17 +124,17 @@ public class ForgetPasswordActivity extends BmActivity
         String phone = mPhone.getText().toString();
         String passwordAgain = mPasswordAgain.getText().toString();
         String newPassword = mPassword.getText().toString();
-        String verrify = mVerifyEdit.getText().toString();
+        String verify = mVerifyEdit.getText().toString();
         if(TextUtils.isEmpty(phone)){
             BM.toast(getString(R.string.activity_register_phone_number));
-        }else if(TextUtils.isEmpty(verrify)){
+        }else if(TextUtils.isEmpty(verify)){
             BM.toast(getString(R.string.activity_register_verify_number_tip));
         }else if(TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(passwordAgain)){
             BM.toast(getString(R.string.activity_login_password_hint));
         }else if(!newPassword.equals(passwordAgain)){
             BM.toast(getString(R.string.activity_login_password_not_equal));
         }else{
-            HttpUtils.doUserSetPassword(phone, newPassword, verrify,new BmHttpResponseHandler<BmErrorEntity>()
+            HttpUtils.doUserSetPassword(phone, newPassword, verify,new BmHttpResponseHandler<BmErrorEntity>()
             {
                 
                 @Override

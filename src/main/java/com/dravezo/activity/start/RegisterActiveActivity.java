@@ -34,7 +34,7 @@ public class RegisterActiveActivity extends BmActivity
     TextView mTitleText;
     
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.activity_register_active_card)
     EditText mActiveEdit;

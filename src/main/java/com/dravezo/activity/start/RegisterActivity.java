@@ -41,7 +41,7 @@ public class RegisterActivity extends BmActivity
     TextView mTitleText;
     
     @BmFormId(click = "goParent", value = R.id.action_bar_left)
-    LinearLayout mReturnLienar;
+    LinearLayout mReturnLinear;
     
     @BmFormId(R.id.activity_register_phone_number)
     EditText mPhoneNumber;
@@ -141,12 +141,12 @@ public class RegisterActivity extends BmActivity
         String phone = mPhoneNumber.getText().toString();
         String passwordAgain = mPasswordAgain.getText().toString();
         String newPassword = mPassword.getText().toString();
-        String verrify = mVerifyNumber.getText().toString();
+        String verify = mVerifyNumber.getText().toString();
         if (TextUtils.isEmpty(phone))
         {
             BM.toast(getString(R.string.activity_register_phone_number));
         }
-        else if (TextUtils.isEmpty(verrify))
+        else if (TextUtils.isEmpty(verify))
         {
             BM.toast(getString(R.string.activity_register_verify_number_tip));
         }
@@ -163,7 +163,7 @@ public class RegisterActivity extends BmActivity
         }
         else
         {
-            HttpUtils.doUserRegister(phone, newPassword, verrify, new BmHttpResponseHandler<UserEntity>()
+            HttpUtils.doUserRegister(phone, newPassword, verify, new BmHttpResponseHandler<UserEntity>()
             {
                 @Override
                 public void onStart()

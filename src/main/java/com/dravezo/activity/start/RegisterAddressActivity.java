@@ -39,7 +39,7 @@ public class RegisterAddressActivity extends BmActivity
 	TextView mTitleText;
 
 	@BmFormId(click = "goParent", value = R.id.action_bar_left)
-	LinearLayout mReturnLienar;
+	LinearLayout mReturnLinear;
 
 	@BmFormId(R.id.activity_register_pay_receiver_name_et)
 	EditText mNameEdit;

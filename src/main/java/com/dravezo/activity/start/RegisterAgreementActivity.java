@@ -28,7 +28,7 @@ public class RegisterAgreementActivity extends BmActivity
 	TextView mTitleText;
 	
 	@BmFormId(click = "goParent", value = R.id.action_bar_left)
-	LinearLayout mReturnLienar;
+	LinearLayout mReturnLinear;
 	
 	@BmFormId(value = R.id.activity_agreement_text)
 	TextView mAgreement;
