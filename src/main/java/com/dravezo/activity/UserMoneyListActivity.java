@@ -60,11 +60,11 @@ public class UserMoneyListActivity extends BmActivity {
         super.onCreate(savedInstanceState);
         initData();
         initView();
-        getManufactorList();
+        getMoneyList();
     }
 
     private void initData() {
-        // Paging is 1-based. getManufactorList() sets 1 again anyway.
+        // Paging is 1-based. getMoneyList() sets 1 again anyway.
         _page = 1;
     }
 
@@ -93,7 +93,7 @@ public class UserMoneyListActivity extends BmActivity {
                     // listview到了最底部
                     // 显示更多，并开始更新数据
                     Log.e("BMLOG", "到底部了");
-                    getManufactorList(false);
+                    getMoneyList(false);
                 }
             }
 
@@ -120,7 +120,7 @@ public class UserMoneyListActivity extends BmActivity {
      * Full reload from page 1. The list is cleared before the reply arrives, and _isLoad holds
      * off load-more until it does.
      */
-    private void getManufactorList() {
+    private void getMoneyList() {
         _page = 1;
         _userMoneyListentities.clear();
         _isLoad = true;
@@ -157,7 +157,7 @@ public class UserMoneyListActivity extends BmActivity {
      * Appends the next page unless a request is pending or _isFinished is set. Passing true clears
      * the list first.
      */
-    private void getManufactorList(boolean init) {
+    private void getMoneyList(boolean init) {
 
         if (_isLoad || _isFinished) {
             return;

@@ -40,7 +40,7 @@ public class LoadingActivity extends BmActivity
     private void init(){
         timer = new Timer();
         
-        TimerTask tast = new TimerTask() {
+        TimerTask task = new TimerTask() {
             
             @Override
             public void run()
@@ -50,7 +50,7 @@ public class LoadingActivity extends BmActivity
                 goLogin(null);
             }
         };
-        timer.schedule(tast, SLEEP_TIME);
+        timer.schedule(task, SLEEP_TIME);
     }
     
     public void goLogin(View view){
